@@ -1,0 +1,6 @@
+package com.ericsson.consistency.engine;
+
+public interface ProcessEventListener
+{
+    public void handleEvent(ProcessEvent event);
+}
