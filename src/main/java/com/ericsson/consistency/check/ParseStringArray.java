@@ -2,7 +2,7 @@ package com.ericsson.consistency.check;
 
 import org.supercsv.cellprocessor.CellProcessorAdaptor;
 import org.supercsv.cellprocessor.ift.LongCellProcessor;
-import org.supercsv.util.CSVContext;
+import org.supercsv.util.CsvContext;
 
 public class ParseStringArray extends CellProcessorAdaptor{
 
@@ -19,7 +19,7 @@ public class ParseStringArray extends CellProcessorAdaptor{
 	 * null cell becomes the text "null".
 	 */
 	@Override
-	public Object execute(Object value, CSVContext context) {
+	public Object execute(Object value, CsvContext context) {
 		String result = String.valueOf(value);
 		String[] parts = result.split("\\|");
 		return next.execute(parts, context);

@@ -2,7 +2,7 @@ package com.ericsson.consistency.check;
 
 import org.supercsv.cellprocessor.CellProcessorAdaptor;
 import org.supercsv.cellprocessor.ift.LongCellProcessor;
-import org.supercsv.util.CSVContext;
+import org.supercsv.util.CsvContext;
 
 public class ParseStringArrayToString extends CellProcessorAdaptor{
 
@@ -19,7 +19,7 @@ public class ParseStringArrayToString extends CellProcessorAdaptor{
 	 * {"a","b"} becomes "a|b". The value must be a String[], or a ClassCastException is thrown.
 	 */
 	@Override
-	public Object execute(Object value, CSVContext context) {
+	public Object execute(Object value, CsvContext context) {
 
 		StringBuilder result = new StringBuilder();
 		String[] array = (String[]) value;
