@@ -107,7 +107,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 
 		try {
 
-            notifyOrderStarted(order);
+            notifyOrderStarted(order, report.getStartTime());
 
             // If there is an ExtractionOrder dependency - resolve it by id and setup
 			// the dump source into the Order input data
@@ -147,6 +147,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
             LOGGER.info("Finished processing Order " + orderIdentifier);
 
             report.setEndTime(System.currentTimeMillis());
+            report.setStatus("SUCCESS");
 
 			endEvent = new OrderFinishedEvent();
 
@@ -247,6 +248,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 		try {
 			SerializableRegistry serializableRegistry = new SerializableRegistry();
 			final File file = new File(Constants.ORDER_STORE + "aodump_reg.dat");
+			file.getParentFile().mkdirs();
 			if (file.exists()) {
 				serializableRegistry.load(file);
 			}
@@ -335,7 +337,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
         sendNotification(orderFinishedEvent);
     }
 
-    private void notifyOrderStarted(final Order order) {
+    private void notifyOrderStarted(final Order order, final long starttime) {
 
         final NotificationEvent startEvent = new StartOrderEvent();
 
@@ -344,10 +346,12 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
         StringBuilder sb = new StringBuilder();
         sb.append(order.getIdentifier());
         sb.append("_");
-        long starttime = System.currentTimeMillis();
         sb.append(DateUtil.toFileFormat(starttime));
         sb.append(Constants.RESULT_FILE_SUFFIX);
-        File resultPath = new File(getReportStore() + sb.toString());
+        File resultPath = new File(getReportStore(), sb.toString());
+        if (ResultFileUtils.compressedResultFile()) {
+            resultPath = ResultFileUtils.getCompressedFileFor(resultPath);
+        }
         ((StartOrderEvent) startEvent).setResultFilePath(resultPath.getAbsolutePath());
         sendNotification(startEvent);
     }

@@ -87,11 +87,8 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 				} else if (result.type == Result.END) {
 					try {
 						innerResultWriter.close();
-						// Wakes threads waiting in close; if closing throws, the loop keeps
-						// running and waits for another END.
-						synchronized (queue) {
-							queue.notifyAll();
-						}
+						// Ends the thread, which releases close; if closing throws, the loop
+						// keeps running and waits for another END.
 						foundEnd = true;
 						break;
 					} catch (Exception e) {
@@ -114,8 +111,8 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 	}
 
 	/**
-	 * Queues an END marker and waits in two second slices until the queue drains; the inner writer
-	 * may still be closing when this returns.
+	 * Queues an END marker and waits until the writer thread has written the queued results and
+	 * closed the inner writer.
 	 */
 	public void close() {
 
@@ -129,14 +126,10 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 				LOGGER.log(Level.WARNING, "Interrupted when trying to add end indicator to result writer queue.", e);
 			}
 
-			while (!queue.isEmpty()) {
-				try {
-					synchronized (queue) {
-						queue.wait(2000);
-					}
-				} catch (InterruptedException e) {
-					break;
-				}
+			try {
+				writerTread.join();
+			} catch (InterruptedException e) {
+				LOGGER.log(Level.WARNING, "Interrupted when waiting for the result writer to close.", e);
 			}
 			// Set even if interrupted, so later write calls fail with IOException instead of
 			// queueing.
