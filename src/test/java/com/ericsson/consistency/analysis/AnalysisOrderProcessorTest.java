@@ -150,13 +150,29 @@ public class AnalysisOrderProcessorTest {
 		return order;
 	}
 
-	private static Object nextEvent() throws InterruptedException {
-		return EVENTS.poll(5, TimeUnit.SECONDS);
+	/**
+	 * The next event about the given order; events of earlier tests that arrive late are skipped.
+	 */
+	private static Object nextEvent(String orderId) throws InterruptedException {
+		Object event;
+		String eventOrderId;
+		do {
+			event = EVENTS.poll(5, TimeUnit.SECONDS);
+			if (event instanceof StartOrderEvent) {
+				eventOrderId = ((StartOrderEvent) event).getOrder().getIdentifier();
+			} else if (event instanceof OrderFinishedEvent) {
+				eventOrderId = ((OrderFinishedEvent) event).getReport().getOrder().getIdentifier();
+			} else if (event instanceof InterruptedEvent) {
+				eventOrderId = ((InterruptedEvent) event).getOrderId();
+			} else {
+				return event;
+			}
+		} while (!orderId.equals(eventOrderId));
+		return event;
 	}
 
 	@Test
 	public void processOrderWritesResultPersistsReportAndSendsEvents() throws Exception {
-		EVENTS.clear();
 		writeDump("e2e_a_1.csv", "id,name\n1,Alice\n2,Bob\n3,Carol\n");
 		writeDump("e2e_b_1.csv", "id,name\n1,Alice\n2,Bobby\n4,Dave\n");
 
@@ -165,8 +181,8 @@ public class AnalysisOrderProcessorTest {
 		assertTrue(Arrays.asList(runningDuringAnalyze).contains("e2e"));
 		assertFalse(Arrays.asList(ManagementUtils.listRunningOrders()).contains("e2e"));
 
-		StartOrderEvent start = (StartOrderEvent) nextEvent();
-		OrderFinishedEvent finished = (OrderFinishedEvent) nextEvent();
+		StartOrderEvent start = (StartOrderEvent) nextEvent("e2e");
+		OrderFinishedEvent finished = (OrderFinishedEvent) nextEvent("e2e");
 		AnalysisReport report = (AnalysisReport) finished.getReport();
 		assertEquals("SUCCESS", report.getStatus());
 		assertEquals(start.getResultFilePath(), report.getResult().getResultLocation());
@@ -191,14 +207,15 @@ public class AnalysisOrderProcessorTest {
 		writeDump("again_b_1.csv", "id,name\n1,Alice\n");
 		processor().processOrder(order("again", wildcardInput("again_a_*.csv"), wildcardInput("again_b_*.csv")));
 		assertEquals("SUCCESS", persistedReport.getStatus());
-		EVENTS.clear();
+		assertEquals(StartOrderEvent.class, nextEvent("again").getClass());
+		assertEquals(OrderFinishedEvent.class, nextEvent("again").getClass());
 
 		processor().processOrder(order("again", wildcardInput("again_a_*.csv"), wildcardInput("again_b_*.csv")));
 
 		assertEquals("FAILED", persistedReport.getStatus());
 		assertTrue(persistedReport.getMessages().contains("has already been analyzed"));
-		assertEquals(StartOrderEvent.class, nextEvent().getClass());
-		assertEquals("again", ((InterruptedEvent) nextEvent()).getOrderId());
+		assertEquals(StartOrderEvent.class, nextEvent("again").getClass());
+		assertEquals("again", ((InterruptedEvent) nextEvent("again")).getOrderId());
 	}
 
 	@Test
