@@ -42,11 +42,17 @@ public class OnlineEntityComparator implements EntityComparator, Serializable {
 
 	private Map<Integer, Rule> cachedRuleRegister = new HashMap<Integer, Rule>();
 
+	/**
+	 * True when every rule holds, as compareWithResult finds; two null objects give false.
+	 */
 	@Override
 	public boolean compare(Object leftObject, Object rightObject) {
-		// Plain boolean comparison is not supported here; this always returns false, so callers
-		// need compareWithResult.
-		return false;
+		try {
+			EntityComparerResult result = compareWithResult(leftObject, rightObject);
+			return result != null && result.isRulesFulFilled();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Failed to instansiate comparison rule.", e);
+		}
 	}
 
 	@Override

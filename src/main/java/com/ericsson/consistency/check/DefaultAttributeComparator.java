@@ -1,8 +1,10 @@
 package com.ericsson.consistency.check;
 
+import com.ericsson.consistency.Rule;
+
 import java.util.Comparator;
 
-public class DefaultAttributeComparator implements Comparator<Object> {
+public class DefaultAttributeComparator implements Comparator<Object>, Rule {
 
 
 	/**
@@ -31,4 +33,12 @@ public class DefaultAttributeComparator implements Comparator<Object> {
 		return result;
 	}
 
+	/**
+	 * The rule that the comparators load by the class name in a ComparisonRule: true when
+	 * {@link #compare(Object, Object)} finds the values equal.
+	 */
+	@Override
+	public boolean evaluate(Object valueA, Object valueB) {
+		return compare(valueA, valueB) == 0;
+	}
 }

@@ -87,10 +87,9 @@ public class RealtimeAnalysisReportAdapter implements NormalizedReport, Serializ
 
     @Override
     public String getResultFilePath() {
-        // Unlike the offline adapter, there is no fallback and no empty check; an order without
-        // results throws.
-        AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        Result result = (Result) analOrder.getResults().get(0);
+        // The realtime flow puts the Result on the report, and only when the specification asks
+        // for inconsistency results; without it this throws.
+        Result result = report.getResult();
         return result.getResultLocation();
     }
 
