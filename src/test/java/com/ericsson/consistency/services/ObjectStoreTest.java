@@ -1,6 +1,10 @@
 package com.ericsson.consistency.services;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ericsson.consistency.internal.OfflineAnalysisReportAdapter;
 import com.ericsson.consistency.model.AnalysisOrder;
@@ -8,6 +12,7 @@ import com.ericsson.consistency.model.AnalysisReport;
 import com.ericsson.consistency.model.Counter;
 import com.ericsson.consistency.model.DumpSource;
 import com.ericsson.consistency.model.InputData;
+import com.ericsson.consistency.model.MetaData;
 import com.ericsson.consistency.model.Result;
 
 import java.util.ArrayList;
@@ -67,5 +72,76 @@ public class ObjectStoreTest {
 		assertEquals(1, adapter.listDeviations().size());
 		assertEquals("title", adapter.listDeviations().get(0).getAttributNameB());
 		assertEquals(2, adapter.listDeviations().get(0).getNrOfDeviations());
+	}
+
+	@Test
+	public void xmlBeanStoreSavesListsLoadsAndDeletes() throws Exception {
+		ObjectStore store = ServiceLocator.getInstance().getCheckOrderStore();
+		AnalysisOrder order = new AnalysisOrder();
+		order.setIdentifier("stored-order");
+		order.setDescription("first");
+		store.saveObject("stored-order", order, false);
+
+		assertTrue(store.exists("stored-order"));
+		assertTrue(store.listIdentifiers().contains("stored-order"));
+		order.setDescription("second");
+		try {
+			store.saveObject("stored-order", order, false);
+			fail("Expected the overwrite to be refused");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().contains("already exist"));
+		}
+		assertEquals("first", ((AnalysisOrder) store.getObject("stored-order")).getDescription());
+		store.saveObject("stored-order", order, true);
+		assertEquals("second", ((AnalysisOrder) store.getObject("stored-order.xml")).getDescription());
+
+		store.deleteObject("stored-order");
+		assertFalse(store.exists("stored-order"));
+		try {
+			store.getObject("stored-order");
+			fail("Expected a missing object to fail");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().startsWith("Object not found stored-order.xml"));
+		}
+		try {
+			store.getObject("../outside");
+			fail("Expected a name outside the store to be refused");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().startsWith("Invalid object identifier"));
+		}
+	}
+
+	@Test
+	public void byteStoreSavesListsLoadsAndDeletes() throws Exception {
+		ObjectStore store = ServiceLocator.getInstance().getMetaDataStore();
+		MetaData metaData = new MetaData();
+		metaData.setColumnNamesA(new String[] { "id", "plan" });
+		store.saveObject("meta", metaData, false);
+
+		assertTrue(store.listIdentifiers().contains("meta"));
+		assertEquals(1, store.listObjects().size());
+		assertArrayEquals(new String[] { "id", "plan" }, ((MetaData) store.getObject("meta")).getColumnNamesA());
+		try {
+			store.saveObject("meta", metaData, false);
+			fail("Expected the overwrite to be refused");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().contains("already exist"));
+		}
+		store.saveObject("meta", new MetaData(), true);
+		assertEquals(null, ((MetaData) store.getObject("meta")).getColumnNamesA());
+
+		store.deleteObject("meta");
+		try {
+			store.deleteObject("meta");
+			fail("Expected deleting a missing object to fail");
+		} catch (ObjectStoreException e) {
+			assertEquals("No deleted objects for meta", e.getMessage());
+		}
+		try {
+			store.getObject("meta");
+			fail("Expected a missing object to fail");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().startsWith("Object not found meta.obj"));
+		}
 	}
 }
