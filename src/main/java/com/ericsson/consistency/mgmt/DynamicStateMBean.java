@@ -252,13 +252,10 @@ public final class DynamicStateMBean implements DynamicMBean, NotificationEmitte
         // set.
 
         AttributeList returnList = new AttributeList(attributeInfoList.size());
-        // The prepared AttributeInfo objects are never stored; the list holds the values currently
-        // registered for each accepted name.
+        // Each accepted attribute replaces the registered one, and is returned as now set.
         for (AttributeInfo attributeInfo : attributeInfoList) {
-            AttributeInfo returnAttribute = mbeanAttributes.get(attributeInfo.getName());
-            if (returnAttribute != null) {
-                returnList.add(new Attribute(returnAttribute.getName(), returnAttribute.getValue()));
-            }
+            mbeanAttributes.put(attributeInfo.getName(), attributeInfo);
+            returnList.add(new Attribute(attributeInfo.getName(), attributeInfo.getValue()));
         }
 
         return returnList;

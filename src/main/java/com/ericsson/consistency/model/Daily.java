@@ -37,14 +37,15 @@ public class Daily extends Schedule implements Serializable {
 	 */
 	public Daily(final int hourOfDay, final int minute) {
 		GregorianCalendar calendar = new GregorianCalendar();
-		// Only the hour is compared. With a target of 9:30 and a current time of 9:45, the first
-		// run is today at 9:30, which is already in the past. Seconds and milliseconds are kept
-		// from the current time.
-		if (calendar.get(Calendar.HOUR_OF_DAY) > hourOfDay) {
-			calendar.add(Calendar.DAY_OF_YEAR, 1);
-		}
+		long now = calendar.getTimeInMillis();
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		// With a target of 9:30 and a current time of 9:45, the first run is tomorrow at 9:30.
+		if (calendar.getTimeInMillis() < now) {
+			calendar.add(Calendar.DAY_OF_YEAR, 1);
+		}
 		// Forces the calendar to recompute its time from the fields set above.
 		calendar.getTime();
 		setCalendar(calendar);

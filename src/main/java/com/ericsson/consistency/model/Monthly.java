@@ -30,16 +30,18 @@ public class Monthly extends Schedule implements Serializable {
 	 */
 	public Monthly(int dayOfMonth, int hourOfDay, int minute) {
 		GregorianCalendar calendar = new GregorianCalendar();
-
-		// If the requested day is already past in the current month, the month field is advanced
-		// before the day is set.
-		if (calendar.get(Calendar.DAY_OF_MONTH) > dayOfMonth) {
-			calendar.roll(Calendar.MONTH, true);
-		}
+		long now = calendar.getTimeInMillis();
 
 		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+
+		// If the requested time is already past in the current month, it is next month's.
+		if (calendar.getTimeInMillis() < now) {
+			calendar.add(Calendar.MONTH, 1);
+		}
 
 		// getTime forces the calendar to recompute all fields from the values set above before it
 		// is stored.

@@ -36,16 +36,18 @@ public class Weekly extends Schedule implements Serializable {
 	public Weekly(int dayOfWeek, int hourOfDay, int minute) {
 
 		GregorianCalendar calendar = new GregorianCalendar();
+		long now = calendar.getTimeInMillis();
 
-		// DAY_OF_WEEK runs from Calendar.SUNDAY (1) to SATURDAY (7); if the requested day is
-		// already past this week, the week is advanced first.
-		if (calendar.get(Calendar.DAY_OF_WEEK) > dayOfWeek) {
-			calendar.roll(Calendar.WEEK_OF_YEAR, true);
-		}
-
-		calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		// DAY_OF_WEEK runs from Calendar.SUNDAY (1) to SATURDAY (7); the calendar moves ahead to
+		// the requested day, and a week further if that time is already past.
+		calendar.add(Calendar.DAY_OF_YEAR, (dayOfWeek - calendar.get(Calendar.DAY_OF_WEEK) + 7) % 7);
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() < now) {
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
+		}
 
 		// getTime forces recomputation from the set fields before the calendar is stored.
 		calendar.getTime();
