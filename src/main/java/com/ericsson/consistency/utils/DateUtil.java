@@ -10,7 +10,7 @@ public final class DateUtil {
 	/**
 	 * The time stamp form used in report, result and dump file names, e.g. 2013-07-13_17.30.52.
 	 */
-	public static final String FILE_FORMAT = "yyyy-MM-dd_HH.mm.ss";
+	private static final String FILE_FORMAT = "yyyy-MM-dd_HH.mm.ss";
 
 	private DateUtil() {
 	}
