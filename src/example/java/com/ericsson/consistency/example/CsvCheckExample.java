@@ -112,7 +112,7 @@ public class CsvCheckExample extends AbstractAnalysisOrderProcessor {
 	/**
 	 * An input of the order: the latest dump in the dump store that matches the wildcard.
 	 */
-	static InputData dumpInput(final String requestedDump) {
+	public static InputData dumpInput(final String requestedDump) {
 		DumpSource dumpSource = new DumpSource();
 		dumpSource.setRequestedDumpSource(requestedDump);
 		InputData inputData = new InputData();

@@ -132,14 +132,6 @@ public class AnalysisOrderProcessorTest {
 		return dump;
 	}
 
-	private static InputData wildcardInput(String requested) {
-		DumpSource dumpSource = new DumpSource();
-		dumpSource.setRequestedDumpSource(requested);
-		InputData input = new InputData();
-		input.setDataSource(dumpSource);
-		return input;
-	}
-
 	private static AnalysisOrder order(String id, InputData a, InputData b) {
 		ConsistencySpecification spec = new ConsistencySpecification();
 		spec.setIdentifier("spec");
@@ -176,7 +168,7 @@ public class AnalysisOrderProcessorTest {
 		writeDump("e2e_a_1.csv", "id,name\n1,Alice\n2,Bob\n3,Carol\n");
 		writeDump("e2e_b_1.csv", "id,name\n1,Alice\n2,Bobby\n4,Dave\n");
 
-		processor().processOrder(order("e2e", wildcardInput("e2e_a_*.csv"), wildcardInput("e2e_b_?.csv")));
+		processor().processOrder(order("e2e", CsvCheckExample.dumpInput("e2e_a_*.csv"), CsvCheckExample.dumpInput("e2e_b_?.csv")));
 
 		assertTrue(Arrays.asList(runningDuringAnalyze).contains("e2e"));
 		assertFalse(Arrays.asList(ManagementUtils.listRunningOrders()).contains("e2e"));
@@ -205,12 +197,12 @@ public class AnalysisOrderProcessorTest {
 	public void anUnchangedDumpAnalyzedBeforeIsRefused() throws Exception {
 		writeDump("again_a_1.csv", "id,name\n1,Alice\n");
 		writeDump("again_b_1.csv", "id,name\n1,Alice\n");
-		processor().processOrder(order("again", wildcardInput("again_a_*.csv"), wildcardInput("again_b_*.csv")));
+		processor().processOrder(order("again", CsvCheckExample.dumpInput("again_a_*.csv"), CsvCheckExample.dumpInput("again_b_*.csv")));
 		assertEquals("SUCCESS", persistedReport.getStatus());
 		assertEquals(StartOrderEvent.class, nextEvent("again").getClass());
 		assertEquals(OrderFinishedEvent.class, nextEvent("again").getClass());
 
-		processor().processOrder(order("again", wildcardInput("again_a_*.csv"), wildcardInput("again_b_*.csv")));
+		processor().processOrder(order("again", CsvCheckExample.dumpInput("again_a_*.csv"), CsvCheckExample.dumpInput("again_b_*.csv")));
 
 		assertEquals("FAILED", persistedReport.getStatus());
 		assertTrue(persistedReport.getMessages().contains("has already been analyzed"));
@@ -233,14 +225,14 @@ public class AnalysisOrderProcessorTest {
 
 		InputData basedOn = new InputData();
 		basedOn.setBasedOn("extraction-1");
-		processor().processOrder(order("based", basedOn, wildcardInput("based_b_*.csv")));
+		processor().processOrder(order("based", basedOn, CsvCheckExample.dumpInput("based_b_*.csv")));
 		assertEquals("SUCCESS", persistedReport.getStatus());
 		assertEquals(extracted.getAbsolutePath(),
 				((DumpSource) ((AnalysisOrder) persistedReport.getOrder()).getInputDataList().get(0).getDataSource()).getActualDumpSource());
 
 		InputData unknown = new InputData();
 		unknown.setBasedOn("no-such-extraction");
-		processor().processOrder(order("unknown", unknown, wildcardInput("based_b_*.csv")));
+		processor().processOrder(order("unknown", unknown, CsvCheckExample.dumpInput("based_b_*.csv")));
 		assertEquals("FAILED", persistedReport.getStatus());
 		assertTrue(persistedReport.getMessages().contains("No Extraction order with id [no-such-extraction]"));
 		assertNull(((AnalysisReport) persistedReport).getResult());
