@@ -93,14 +93,14 @@ public abstract class AbstractResultFileParser extends DefaultHandler implements
 
 	@Override
 	public void characters(char[] ch, int start, int length){
-		lastElementValue = new String(ch, start, length).trim();
+		lastElementValue += new String(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException{
 
 		if(bAttr.equals(qName)) {
-			lastBentry.setValue(lastElementValue);
+			lastBentry.setValue(lastElementValue.trim());
 			postB.add(lastBentry);
 		} else if(aAttr.equals(qName)) {
 			bIndex = -1;

@@ -135,9 +135,9 @@ public class DeviationDetailsParser extends DefaultHandler implements ResultFile
 	public void characters(char ch[], int start, int length) {
 
 		if (foundDeviation) {
-			// Keeps only the last text chunk; the B attribute value is read from it when the
-			// element ends.
-			lastElementValue = new String(ch, start, length).trim();
+			// SAX may split an element's text into several chunks; the B attribute value is read
+			// from all of them when the element ends.
+			lastElementValue += new String(ch, start, length);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class DeviationDetailsParser extends DefaultHandler implements ResultFile
 			} else if ("CC".equals(qName)) {
 				throw new SAXException("All needed data is collected, no need for further parsing.");
 			} else if (B_ATTR.equals(qName)) {
-				lastBentry.setValue(lastElementValue);
+				lastBentry.setValue(lastElementValue.trim());
 				postB.add(lastBentry);
 			} else if (A_ATTR.equals(qName)) {
 				rows.add(cols);

@@ -66,7 +66,10 @@ public final class DataTypeHelper {
     public static SortedMap<String, AttributeInfo> toGenericDataType(final Object obj) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         
         // A null obj throws NullPointerException.
-        Class<?> czz = obj.getClass();
+        return toGenericDataType(obj, obj.getClass());
+    }
+
+    private static SortedMap<String, AttributeInfo> toGenericDataType(final Object obj, final Class<?> czz) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         
         Field[] filed = czz.getDeclaredFields();
         
@@ -97,7 +100,7 @@ public final class DataTypeHelper {
         
         Class<?> superclass = czz.getSuperclass();
         if(superclass != null && !superclass.equals(Object.class)){
-            SortedMap<String, AttributeInfo> map2 = toDataTypeDefinition(czz.getSuperclass());
+            SortedMap<String, AttributeInfo> map2 = toGenericDataType(obj, superclass);
             map.putAll(map2);
         }
         

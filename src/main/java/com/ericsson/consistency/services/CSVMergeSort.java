@@ -443,7 +443,7 @@ public class CSVMergeSort {
       while (entries.hasMoreElements()) {
         ZipEntry ze = entries.nextElement();
         InputStream is = zipFile.getInputStream(ze);
-        ZipEntryCsvReader r = new ZipEntryCsvReader(new BufferedReader(new InputStreamReader(is)), colIndex);
+        ZipEntryCsvReader r = new ZipEntryCsvReader(new BufferedReader(new InputStreamReader(is, "UTF-8")), colIndex);
         // hasMoreLines reads one line ahead. Only readers holding a line may enter the queue,
         // because the comparator needs a non-null value.
         if (r.hasMoreLines()) {

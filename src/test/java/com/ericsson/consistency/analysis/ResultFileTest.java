@@ -129,6 +129,20 @@ public class ResultFileTest {
 		assertEquals("B", ((UniqueDeviationDetails) details(zip, "k3")).getUniqueIn());
 	}
 
+	/** SAX hands the text of a B value holding markup to characters() in several pieces. */
+	@Test
+	public void aBValueHoldingMarkupIsReadWhole() throws Exception {
+		ResultWriter writer = new ResultWriter2(new File("target/markup_Result.xml"));
+		writer.writeHeader(order());
+		String[] org = { "org" };
+		writer.writeDeviationDetails("m9", org, new String[] { "R&D <lab>" }, org, new String[] { "R&D <lab> ltd" }, new boolean[][] { { true } });
+		writer.close();
+
+		File zip = new File(writer.getResultFileAbsolutePath());
+		assertEquals(Arrays.asList("m9:org=R&D <lab>/org=R&D <lab> ltd"), callbacks(zip));
+		assertEquals("R&D <lab> ltd", ((MismatchDeviationDetails) details(zip, "m9")).getPostB().get(0).getValue());
+	}
+
 	private static ResultCarrier carrier(String key, boolean fulfilled, Map<String, AttributeInfo> a, Map<String, AttributeInfo> b) {
 		EntityComparerResult result = new EntityComparerResult();
 		result.setRulesFulFilled(fulfilled);

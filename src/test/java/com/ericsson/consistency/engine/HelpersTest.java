@@ -40,7 +40,19 @@ import org.supercsv.prefs.CsvPreference;
 public class HelpersTest {
 
 	/** A bean of the caller's data model. */
-	public static class Entry {
+	public static class Named {
+		private String name;
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+	}
+
+	public static class Entry extends Named {
 		private String id;
 		private String[] tags;
 
@@ -164,8 +176,10 @@ public class HelpersTest {
 		Entry entry = new Entry();
 		entry.setId("7");
 		entry.setTags(new String[] { "a", "b" });
+		entry.setName("seven");
 
 		Map<String, AttributeInfo> generic = DataTypeHelper.toGenericDataType(entry);
+		assertEquals(Arrays.asList("seven"), generic.get("name").getValues());
 		assertEquals(Arrays.asList("7"), generic.get("id").getValues());
 		assertEquals(Arrays.asList("a", "b"), generic.get("tags").getValues());
 		assertArrayEquals(new String[] { "id", "tags" }, DataTypeHelper.getAttributeNames(Entry.class));
