@@ -54,8 +54,8 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 	}
 
 	/**
-	 * Polls with a five second timeout so the loop keeps checking; it only ends after an END item
-	 * closes the inner writer successfully.
+	 * Polls with a five second timeout so the loop keeps checking; it ends after an END item
+	 * has closed the inner writer, even when closing fails.
 	 */
 	public void run() {
 
@@ -87,12 +87,12 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 				} else if (result.type == Result.END) {
 					try {
 						innerResultWriter.close();
-						// Ends the thread, which releases close; if closing throws, the loop
-						// keeps running and waits for another END.
+						// Ends the thread, which releases close.
 						foundEnd = true;
 						break;
 					} catch (Exception e) {
 						LOGGER.log(Level.WARNING, "Failed to close result writer.", e);
+						foundEnd = true;
 					}
 				} else {
 					LOGGER.warning("Unknown result type for post " + result.identifier);

@@ -40,7 +40,7 @@ public class OnlineEntityComparator implements EntityComparator, Serializable {
 
 	private Map<Integer, Method> cachedMethodRegister = new HashMap<Integer, Method>();
 
-	private Map<Integer, Rule> cachedRuleRegister = new HashMap<Integer, Rule>();
+	private Map<String, Rule> cachedRuleRegister = new HashMap<String, Rule>();
 
 	/**
 	 * True when every rule holds, as compareWithResult finds; two null objects give false.
@@ -206,10 +206,9 @@ public class OnlineEntityComparator implements EntityComparator, Serializable {
 		String ruleClassName = rule.getRuleClassName();
 		Rule ruleInstance;
 
-		// Key is the XOR of three string hashes; equal left and right names cancel out, so every
-		// rule comparing an attribute to a same-named one maps to the same key for a given rule
-		// class.
-		int hashKey = leftAttributeName.hashCode() ^ rightAttributeName.hashCode() ^ ruleClassName.hashCode();
+		// Key is the left name, the right name and the rule class, so each attribute pair gets an
+		// instance of its own.
+		String hashKey = leftAttributeName + ":" + rightAttributeName + ":" + ruleClassName;
 
 		ruleInstance = cachedRuleRegister.get(hashKey);
 		if (ruleInstance == null) {

@@ -36,13 +36,12 @@ public final class ResultFileUtils {
         } else if (resultFile.getName().endsWith(".zip")) {
             ZipFile zipFile = null;
             try {
-                // Up to three attempts, sleeping 500 ms then 1000 ms then 1500 ms after each
-                // ZipException, for a zip that may still be in the middle of being written; after
-                // three failures the method returns silently without parsing.
+                // Up to three attempts, sleeping 500 ms then 1000 ms after a ZipException, for a
+                // zip that may still be in the middle of being written; the third failure is
+                // thrown.
                 for (int i =1 ; i < 4 ; i++) {
                     try {
-                        // Each retry opens a new ZipFile, but only the last one opened is closed
-                        // in the finally block.
+                        // A failed attempt closes its ZipFile before the next one opens a new one.
                         zipFile = new ZipFile(resultFile);
                         // Take the first entry in zipped file
                         ZipEntry entry = (ZipEntry) zipFile.entries().nextElement();
@@ -51,6 +50,12 @@ public final class ResultFileUtils {
                         break;
                     } catch (ZipException ze) {
                         LOGGER.warn(i + " attempt failed to unpack result file " + resultFile.getAbsolutePath());
+                        if (zipFile != null) {
+                            zipFile.close();
+                        }
+                        if (i == 3) {
+                            throw ze;
+                        }
                         try {
                             Thread.sleep(500 * i);
                         } catch (InterruptedException e) {

@@ -373,15 +373,19 @@ public class ResultWriter1 implements ResultWriter {
             LOGGER.debug("Writing footer in file " + this.resultFile.getName());
         }
 
-        // The footer is written and the stream closed in one try, so a footer failure also skips
-        // closing the writer.
+        // The stream is closed even when the footer fails.
         try {
             final Element footerElement = createFooterElement();
 
             this.continuousXmlFileWriter.writeXmlFile(footerElement);
-            this.continuousXmlFileWriter.close();
         } catch (final Exception e) {
             LOGGER.error("Failed to write footer on result file " + this.resultFile.getName(), e);
+        } finally {
+            try {
+                this.continuousXmlFileWriter.close();
+            } catch (final Exception e) {
+                LOGGER.error("Failed to close result file " + this.resultFile.getName(), e);
+            }
         }
     }
 
@@ -472,9 +476,8 @@ public class ResultWriter1 implements ResultWriter {
             parentEl = createElement("ComparedFiles", null, headerElement);
         }
 
-        // Only emptiness is checked, yet two entries are read below, so a one-entry list fails
-        // with IndexOutOfBoundsException.
-        if ((idList == null) || idList.isEmpty()) {
+        // Two entries are read below, so fewer than two is refused.
+        if ((idList == null) || idList.size() < 2) {
             throw new IllegalArgumentException("Missing data sources in order " + order.getIdentifier());
         }
 

@@ -29,7 +29,7 @@ public class DefaultEntityComparator implements EntityComparator {
 	
 	private List<ComparisonRule> comparisonRules = null;
 	private List<Counter> counters = null;
-	private HashMap<Integer, Rule> cachedRules = new HashMap<Integer, Rule>();
+	private HashMap<String, Rule> cachedRules = new HashMap<String, Rule>();
 	private HashMap<Integer, Method> methodRegister = new HashMap<Integer, Method>();
 	
 	
@@ -103,15 +103,14 @@ public class DefaultEntityComparator implements EntityComparator {
 	
 	
 	/**
-	 * Rule instances are cached by XOR of the two attribute name hashes and the class name hash,
-	 * so swapping the left and right names gives the same key. The parameter is set again on every
-	 * call, because a cached instance may be shared.
+	 * Rule instances are cached by the left name, the right name and the class name, so each
+	 * attribute pair gets an instance of its own. The parameter is set again on every call.
 	 */
 	private Rule getRuleClassInstance(ComparisonRule rule) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
 			String leftAttributeName = rule.getDataModelAAttributeName();
 			String rightAttributeName = rule.getDataModelBAttributeName();
 			String ruleClassName = rule.getRuleClassName();
-			int hashKey = leftAttributeName.hashCode() ^ rightAttributeName.hashCode() ^ ruleClassName.hashCode();
+			String hashKey = leftAttributeName + ":" + rightAttributeName + ":" + ruleClassName;
 			Rule ruleInstance = this.cachedRules.get(hashKey);
 			if(ruleInstance == null){
 				Class<Rule> ruleClass = (Class<Rule>) Class.forName(ruleClassName);
@@ -149,17 +148,17 @@ public class DefaultEntityComparator implements EntityComparator {
 	
 	/**
 	 * Looks for the counter whose name ends in left-right-OK or left-right-NOK. If none matches,
-	 * the last counter in the list is returned; an empty list returns null. Counters must be set
-	 * before compare runs.
+	 * null is returned. Counters must be set before compare runs.
 	 */
 	private Counter fetchCounter(String leftAttribute, String rightAttribute, String okOrNok) {
 		Counter counter = null;
 		Iterator<Counter> iter = this.counters.iterator();
 		String counterName = "com.ericsson.consistency.check.DefaultAttributeComparer." + leftAttribute + "-" + rightAttribute + "-" + okOrNok;
 		while (iter.hasNext()) {
-			counter = (Counter) iter.next();
-			if(counter.getName().equals(counterName)){
+			Counter candidate = (Counter) iter.next();
+			if(candidate.getName().equals(counterName)){
 				//Counter match has been found
+				counter = candidate;
 				break;
 			}
 		}

@@ -37,6 +37,7 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 	private XMLStreamReader reader;
 	private String nextIdentifier;
 	private ZipFile zipFile = null;
+	private InputStream inStream = null;
 	
 
 	
@@ -45,14 +46,19 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 		// External entities are turned off, so parsing the file cannot pull in outside resources.
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		try {
-			this.reader = factory.createXMLStreamReader(getInStream(resultFile));
+			this.inStream = getInStream(resultFile);
+			this.reader = factory.createXMLStreamReader(this.inStream);
 		} catch (FileNotFoundException e) {
+			closeResources();
 			throw new IllegalArgumentException("File not found: " + resultFile.getAbsolutePath(), e);
 		} catch (XMLStreamException e) {
+			closeResources();
 			throw new IllegalArgumentException("XML Stream Exception: " + e.getMessage(), e);
 		} catch (ZipException e) {
+			closeResources();
 			throw new IllegalArgumentException("Failed to read form compressed resul file " + e.getMessage(), e);
 		} catch (IOException e) {
+			closeResources();
 			throw new IllegalArgumentException(e);
 		}
 		readNext();
@@ -130,7 +136,7 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 				// After a parse error iteration stops: nextIdentifier stays null, so hasNext()
 				// returns false.
 				LOGGER.error("Failed to parse identifiers.", e);
-				try{ this.reader.close(); }catch(XMLStreamException xse){};
+				closeResources();
 			} finally {
 				try{
 					if(!this.reader.hasNext()){
@@ -144,7 +150,8 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 	}
 	
 	/**
-	 * Errors on close are ignored so that both the reader and the zip get a close attempt.
+	 * Errors on close are ignored so that the reader, the stream and the zip each get a close
+	 * attempt; the stream reader does not close the stream it reads.
 	 */
 	private void closeResources(){
 		try {
@@ -152,6 +159,13 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 				this.reader.close();
 			}
 		} catch (XMLStreamException e) {
+			//This is swallowed, since it is not interesting in this context
+		}
+		try {
+			if(this.inStream != null){
+				this.inStream.close();
+			}
+		} catch (IOException e) {
 			//This is swallowed, since it is not interesting in this context
 		}
 		try {

@@ -19,12 +19,15 @@ import com.ericsson.consistency.model.InputData;
 import com.ericsson.consistency.rt.ResultCarrier;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipException;
 
 import org.junit.Test;
 import org.xml.sax.SAXException;
@@ -182,6 +185,18 @@ public class ResultFileTest {
 			assertEquals("A", ((UniqueDeviationDetails) details(xml, "k2")).getUniqueIn());
 		} finally {
 			System.clearProperty(COMPRESSED);
+		}
+	}
+
+	@Test
+	public void aZipThatStaysUnreadableFailsTheParse() throws Exception {
+		File zip = new File("target/broken_Result.zip");
+		Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+		try {
+			callbacks(zip);
+			fail("Expected the third failed attempt to be thrown");
+		} catch (ZipException e) {
+			// The third failed attempt is thrown to the caller.
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ericsson.consistency.Parameterizable;
+import com.ericsson.consistency.Rule;
 import com.ericsson.consistency.analysis.OnlineEntityComparator;
 import com.ericsson.consistency.model.ComparisonRule;
 import com.ericsson.consistency.model.Counter;
@@ -39,6 +41,29 @@ public class ComparisonTest {
 
 		public Integer getAge() {
 			return age;
+		}
+	}
+
+	/** A caller's rule: the texts agree in as many leading characters as its parameter says, or whole. */
+	public static class LeadingCharactersRule implements Rule, Parameterizable {
+		private String parameter;
+
+		@Override
+		public void setParameter(String parameter) {
+			this.parameter = parameter;
+		}
+
+		@Override
+		public String getParameter() {
+			return parameter;
+		}
+
+		@Override
+		public boolean evaluate(Object valueA, Object valueB) {
+			String a = String.valueOf(valueA);
+			String b = String.valueOf(valueB);
+			int length = parameter == null ? Math.max(a.length(), b.length()) : Integer.parseInt(parameter);
+			return a.regionMatches(0, b, 0, length);
 		}
 	}
 
@@ -78,6 +103,29 @@ public class ComparisonTest {
 		assertEquals(1, counters.get(1).getCounter());
 		assertEquals(2, counters.get(2).getCounter());
 		assertEquals(1, counters.get(3).getCounter());
+	}
+
+	@Test
+	public void eachRuleKeepsItsOwnParameter() throws Exception {
+		ComparisonRule initial = rule("name");
+		initial.setRuleClassName(LeadingCharactersRule.class.getName());
+		initial.setRuleParameter("1");
+		ComparisonRule whole = rule("age");
+		whole.setRuleClassName(LeadingCharactersRule.class.getName());
+		List<ComparisonRule> rules = Arrays.asList(initial, whole);
+		Subscriber alice = new Subscriber("Alice", 30);
+		Subscriber anna = new Subscriber("Anna", 31);
+
+		OnlineEntityComparator online = new OnlineEntityComparator();
+		online.setComparisonRules(rules);
+		assertFalse(online.compare(alice, anna));
+		List<Counter> counters = Arrays.asList(counter("name-name-OK"), counter("age-age-NOK"));
+		DefaultEntityComparator comparator = new DefaultEntityComparator();
+		comparator.setComparisonRules(rules);
+		comparator.setCounters(counters);
+		assertFalse(comparator.compare(alice, anna));
+		assertEquals(1, counters.get(0).getCounter());
+		assertEquals(1, counters.get(1).getCounter());
 	}
 
 	@Test
