@@ -1,8 +1,10 @@
 package com.ericsson.consistency.internal;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -16,8 +18,8 @@ public final class DataTypeHelper {
     private static final String SERIALVERSIONUID = "serialVersionUID";
 
     /**
-     * Builds a name-sorted tree of the class's fields; non-simple, non-collection fields recurse
-     * into their own type.
+     * Builds a name-sorted tree of the class's instance fields; non-simple, non-collection fields
+     * recurse into their own type, except a field of the class's own type, which gets no child.
      */
     public static SortedMap<String, AttributeInfo> toDataTypeDefinition(final Class<?> czz){
         
@@ -27,8 +29,8 @@ public final class DataTypeHelper {
         
         for (Field field : filed) {
             
-            // The serial UID is a Java serialization detail, not a data attribute.
-            if(field.getName().equals(SERIALVERSIONUID)){
+            // The serial UID and other static fields are not data attributes.
+            if(field.getName().equals(SERIALVERSIONUID) || Modifier.isStatic(field.getModifiers())){
                 continue;
             }
             AttributeInfo aInfo = null;
@@ -36,10 +38,11 @@ public final class DataTypeHelper {
                 aInfo = new AttributeInfo();
             }else if(isMultivalueType(field.getType())){
                 aInfo = new AttributeInfo();
+            }else if(field.getType().equals(czz)){
+                // A field of the class's own type gets no child, or the recursion would not end.
+                aInfo = new AttributeInfo();
             }else{
                 
-                // A field whose type refers back to its own class recurses without end and
-                // overflows the stack.
                 SortedMap<String, AttributeInfo> childMap = toDataTypeDefinition(field.getType());
                 
                 aInfo = new AttributeInfo();
@@ -77,7 +80,7 @@ public final class DataTypeHelper {
         
         for (Field field : filed) {
             
-            if(field.getName().equals(SERIALVERSIONUID)){
+            if(field.getName().equals(SERIALVERSIONUID) || Modifier.isStatic(field.getModifiers())){
                 continue;
             }
             AttributeInfo aInfo = null;
@@ -108,7 +111,7 @@ public final class DataTypeHelper {
     }
     
     /**
-     * Only fields declared on clazz itself are listed, not inherited ones, sorted by name.
+     * Only instance fields declared on clazz itself are listed, not inherited ones, sorted by name.
      */
     public static String[] getAttributeNames(final Class<?> clazz){
     
@@ -118,7 +121,7 @@ public final class DataTypeHelper {
         
         for (Field field : filed) {
             
-            if(field.getName().equals(SERIALVERSIONUID)){
+            if(field.getName().equals(SERIALVERSIONUID) || Modifier.isStatic(field.getModifiers())){
                 continue;
             }
             list.add(field.getName());
@@ -128,8 +131,8 @@ public final class DataTypeHelper {
     }
 
     /**
-     * Normalises any getter result into a list: String and Integer arrays are expanded, and a List
-     * is returned as is, not copied.
+     * Normalises any getter result into a list: arrays and other collections are expanded, and a
+     * List is returned as is, not copied.
      */
     public static List<?> getValueFor(final String fieldName, final Object bean) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         
@@ -156,8 +159,14 @@ public final class DataTypeHelper {
                 values.add(integer);
             }
             
+        }else if(value instanceof Collection<?>){
+            values.addAll((Collection<?>)value);
+        }else if(value != null && value.getClass().isArray()){
+            for (int i = 0; i < Array.getLength(value); i++) {
+                values.add(Array.get(value, i));
+            }
         }else{
-            // Other types, including primitive arrays and null, become a single-element list.
+            // Other types and null become a single-element list.
             values.add(value);
         }
         

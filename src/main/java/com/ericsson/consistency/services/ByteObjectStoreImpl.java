@@ -1,5 +1,6 @@
 package com.ericsson.consistency.services;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -57,10 +58,11 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 					+ getRootDirectory().getAbsolutePath() + " directory.");
 		}
 		Object readObject = null;
+		FileInputStream fis = null;
 		ObjectInputStream reader = null;
 
 		try {
-			FileInputStream fis = new FileInputStream(fileToGet);
+			fis = new FileInputStream(fileToGet);
 			reader = new ObjectInputStream(fis);
 
 			// Any failure while deserialising, including an unknown class, is wrapped as
@@ -78,14 +80,17 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 			throw new ObjectStoreException("Couldn't read object " + id + ".",
 					e);
 		} finally {
-			// Closing the object stream also closes the underlying file stream.
-			if (reader != null) {
-				try {
+			// Closing the object stream also closes the underlying file stream, which is closed
+			// alone when the object stream could not be made.
+			try {
+				if (reader != null) {
 					reader.close();
-				} catch (final IOException e) {
-					LOGGER.info("Could not close ObjectInputStream for "
-							+ fileToGet.getAbsolutePath());
+				} else if (fis != null) {
+					fis.close();
 				}
+			} catch (final IOException e) {
+				LOGGER.info("Could not close ObjectInputStream for "
+						+ fileToGet.getAbsolutePath());
 			}
 		}
 
@@ -96,9 +101,9 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 	public void saveObject(final String identifier, final Object obj,
 			final boolean overwrite) throws ObjectStoreException {
 
-		// The suffix is always appended here, so an identifier already ending in ".obj" is saved
-		// as "name.obj.obj".
-		final File fileToSave = new File(getRootDirectory(), identifier + OBJ_SUFFIX);
+		// The suffix is appended as getObject does, so "Item.OBJ" is saved as it is.
+		final String id = identifier.toLowerCase().endsWith(OBJ_SUFFIX) ? identifier : identifier + OBJ_SUFFIX;
+		final File fileToSave = new File(getRootDirectory(), id);
 
 		// Without overwrite an existing file is an error; with it the old file must be deleted
 		// first, or saving stops.
@@ -107,7 +112,21 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 					new StringBuilder().append("Object with identifier ")
 							.append(identifier).append(OBJ_SUFFIX)
 							.append(" already exist.").toString());
-		} else if (fileToSave.exists() && !fileToSave.delete()) {
+		}
+
+		// The object is serialized before the old file is deleted, so an object that can't be
+		// serialized fails the save and leaves a stored object as it was. writeUnshared writes obj
+		// as a new object rather than as a back-reference to an earlier write on this stream.
+		final ByteArrayOutputStream serialized = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(serialized)) {
+			out.writeUnshared(obj);
+		} catch (final IOException e) {
+			throw new ObjectStoreException(new StringBuilder().append(
+					"Failed to save object with identifier ").append(
+					identifier).append(OBJ_SUFFIX).toString(), e);
+		}
+
+		if (fileToSave.exists() && !fileToSave.delete()) {
 			throw new ObjectStoreException(
 							new StringBuilder().append("Failed to overwrite object with identifier ")
 									.append(identifier).append(OBJ_SUFFIX).append(".").toString());
@@ -127,15 +146,11 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 							.append(identifier).append(OBJ_SUFFIX).append(".").toString());
 		}
 
-		ObjectOutputStream writer = null;
+		FileOutputStream writer = null;
 
 		try {
-			FileOutputStream fos = new FileOutputStream(fileToSave);
-			writer = new ObjectOutputStream(fos);
-
-			// writeUnshared writes obj as a new object rather than as a back-reference to an
-			// earlier write on this stream.
-			writer.writeUnshared(obj);
+			writer = new FileOutputStream(fileToSave);
+			serialized.writeTo(writer);
 
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug("Object is stored at "
@@ -148,13 +163,12 @@ public class ByteObjectStoreImpl extends AbstractObjectStore {
 					identifier).append(OBJ_SUFFIX).append("")
 					.toString(), e);
 		} finally {
-			// Closing the object stream also flushes and closes the file stream; a failed close is
-			// only logged.
+			// A failed close is only logged.
 			if (writer != null) {
 				try {
 					writer.close();
 				} catch (final IOException e) {
-					LOGGER.info("Could not close ObjectOutputStream for "
+					LOGGER.info("Could not close FileOutputStream for "
 							+ fileToSave.getAbsolutePath());
 				}
 			}

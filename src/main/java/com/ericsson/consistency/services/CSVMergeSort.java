@@ -13,9 +13,11 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 import java.util.PriorityQueue;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -54,8 +56,8 @@ import org.apache.commons.logging.LogFactory;
 public class CSVMergeSort {
   private static final Log LOGGER = LogFactory.getLog(CSVMergeSort.class);
   private static final String NL = System.getProperty("line.separator");
-  /** Holds the sorted values. */
-  private SortedMap<String, String> bufferMap = null;
+  /** Holds the sorted lines, those with the same value in the sort column in read order. */
+  private SortedMap<String, List<String>> bufferMap = null;
   /** Current size of the buffered lines in characters. */
   private long bufferSize = 0;
   /** Buffer size that triggers a flush to temp file. */
@@ -190,9 +192,10 @@ public class CSVMergeSort {
   public void sort(File sourceCsv, File targetCsv, int colIndex) throws IOException {
     File tempMergedFile = File.createTempFile("merged", ".csv", tempDir);
     try {
-      // Both streams are closed further down: the input by reader.close() and the output when
-      // mergeWriter is closed.
-      sort(new FileInputStream(sourceCsv), new FileOutputStream(tempMergedFile), colIndex);
+      // The sort closes both streams when it succeeds; these closes cover a failed sort.
+      try (InputStream source = new FileInputStream(sourceCsv); OutputStream target = new FileOutputStream(tempMergedFile)) {
+        sort(source, target, colIndex);
+      }
       if (LOGGER.isDebugEnabled()) {
         LOGGER.debug("Moving temporary file " + tempMergedFile.getAbsolutePath() + " to " + targetCsv.getAbsolutePath() + ".");
       }
@@ -239,7 +242,7 @@ public class CSVMergeSort {
         // This counts characters, not bytes, so maxBufferSize only roughly limits the memory used.
         bufferSize += line.length();
         String indexValue = getColValue(line, colIndex);
-        bufferMap.put(indexValue, line);
+        bufferMap.computeIfAbsent(indexValue, key -> new ArrayList<String>()).add(line);
         // The free heap is checked on the first line and then once every 5000 lines (index 0,
         // 5000, 10000...). The size limit is checked on every line.
         if (isTimeToFlushToFile(heapCheckIndex%5000 == 0)) {
@@ -283,7 +286,7 @@ public class CSVMergeSort {
       Iterator<String> iterator = merger.iterator();
       String newLine = System.getProperty("line.separator");
       // The header is written only when it was read. It goes above all the merged lines.
-      if (containsCvsHeader) {
+      if (containsCvsHeader && csvFileHeader != null) {
         mergeWriter.write(csvFileHeader + newLine);
       }
       while (iterator.hasNext()) {
@@ -292,11 +295,12 @@ public class CSVMergeSort {
     } finally {
       try {
         tempZipfile.close();
-        // The writer is closed here, which also closes the destination stream.
-        mergeWriter.close();
       } catch (Exception e) {
         LOGGER.info("Failed to clean up after sorting merge.");
       }
+      // The writer is closed here, which also closes the destination stream; a failure to write
+      // out its buffer fails the sort.
+      mergeWriter.close();
     }
   }
   
@@ -346,18 +350,19 @@ public class CSVMergeSort {
     }
     tempBufferZipOutStream.putNextEntry(zipEntry);
     // TreeMap values come out in ascending key order, so each entry is written already sorted.
-    Iterator<String> iterator = bufferMap.values().iterator();
+    Iterator<List<String>> iterator = bufferMap.values().iterator();
     while (iterator.hasNext()) {
-      String value = iterator.next();
-      tempWriter.write(value);
-      tempWriter.write(NL);
+      for (String value : iterator.next()) {
+        tempWriter.write(value);
+        tempWriter.write(NL);
+      }
     }
     // The writer is flushed before closeEntry so its buffered characters end up in this entry and
     // not the next one.
     tempWriter.flush(); 
     tempBufferZipOutStream.closeEntry();
     // A fresh map per chunk keeps only one chunk in memory.
-    bufferMap = new TreeMap<String, String>();
+    bufferMap = new TreeMap<String, List<String>>();
     bufferSize = 0;
   }
   
@@ -368,7 +373,7 @@ public class CSVMergeSort {
   private void setupEnvironment() throws IOException {
     bufferSize = 0;
     bufferIndex = 0;
-    bufferMap = new TreeMap<String, String>();
+    bufferMap = new TreeMap<String, List<String>>();
     // Create temp file and open channel.
     compressedTempBuffer = File.createTempFile("mergesort", ".zip", tempDir);
     if (LOGGER.isDebugEnabled()) {

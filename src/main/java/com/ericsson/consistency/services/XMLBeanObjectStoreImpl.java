@@ -3,12 +3,15 @@ package com.ericsson.consistency.services;
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -134,6 +137,22 @@ public class XMLBeanObjectStoreImpl extends AbstractObjectStore  {
     if (fileToSave.exists() && !overwrite) {
       throw new ObjectStoreException("Object with identifier " + identifier + XML_SUFFIX + " already exist.");
     }
+    // The bean is encoded before the file is created or truncated, so a bean that can't be encoded
+    // fails the save and leaves a stored object as it was.
+    final ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+    final List<Exception> failures = new ArrayList<Exception>();
+    XMLEncoder encoder = new XMLEncoder(encoded);
+    encoder.setExceptionListener(new ExceptionListener() {
+      @Override
+      public void exceptionThrown(Exception e) {
+        failures.add(e);
+      }
+    });
+    encoder.writeObject(obj);
+    encoder.close();
+    if (!failures.isEmpty()) {
+      throw new ObjectStoreException("Failed to save object with identifier " + identifier + XML_SUFFIX + "", failures.get(0));
+    }
     if (!fileToSave.exists()) {
       boolean created = false;
       try {
@@ -147,16 +166,13 @@ public class XMLBeanObjectStoreImpl extends AbstractObjectStore  {
         throw new ObjectStoreException("Failed to save object with identifier " + identifier + XML_SUFFIX + ".");
       }
     }
-    try {
-      // FileOutputStream truncates the file, so an overwrite replaces the whole previous content.
-      FileOutputStream fos = new FileOutputStream(fileToSave);
-      XMLEncoder encoder = new XMLEncoder(fos);
-      encoder.writeObject(obj);
-      encoder.close();
+    // FileOutputStream truncates the file, so an overwrite replaces the whole previous content.
+    try (FileOutputStream fos = new FileOutputStream(fileToSave)) {
+      encoded.writeTo(fos);
       if (LOGGER.isDebugEnabled()) {
         LOGGER.debug("Object is stored at " + fileToSave.getAbsolutePath() + "");
       }
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       throw new ObjectStoreException("Failed to save object with identifier " + identifier + XML_SUFFIX + "", e);
     }
   }

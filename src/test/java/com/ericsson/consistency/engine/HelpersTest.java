@@ -22,8 +22,10 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -53,8 +55,12 @@ public class HelpersTest {
 	}
 
 	public static class Entry extends Named {
+		public static final String KIND = "entry";
 		private String id;
 		private String[] tags;
+		private int[] scores;
+		private Set<String> groups;
+		private Entry next;
 
 		public String getId() {
 			return id;
@@ -70,6 +76,18 @@ public class HelpersTest {
 
 		public void setTags(String[] tags) {
 			this.tags = tags;
+		}
+
+		public int[] getScores() {
+			return scores;
+		}
+
+		public Set<String> getGroups() {
+			return groups;
+		}
+
+		public Entry getNext() {
+			return next;
 		}
 	}
 
@@ -177,12 +195,17 @@ public class HelpersTest {
 		entry.setId("7");
 		entry.setTags(new String[] { "a", "b" });
 		entry.setName("seven");
+		entry.scores = new int[] { 3, 4 };
+		entry.groups = Collections.singleton("staff");
 
 		Map<String, AttributeInfo> generic = DataTypeHelper.toGenericDataType(entry);
 		assertEquals(Arrays.asList("seven"), generic.get("name").getValues());
 		assertEquals(Arrays.asList("7"), generic.get("id").getValues());
 		assertEquals(Arrays.asList("a", "b"), generic.get("tags").getValues());
-		assertArrayEquals(new String[] { "id", "tags" }, DataTypeHelper.getAttributeNames(Entry.class));
+		assertEquals(Arrays.asList(3, 4), generic.get("scores").getValues());
+		assertEquals(Arrays.asList("staff"), generic.get("groups").getValues());
+		assertEquals(generic.keySet(), generic.get("next").getChild().keySet());
+		assertArrayEquals(new String[] { "groups", "id", "next", "scores", "tags" }, DataTypeHelper.getAttributeNames(Entry.class));
 	}
 
 	@Test

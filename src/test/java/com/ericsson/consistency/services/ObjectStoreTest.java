@@ -91,6 +91,14 @@ public class ObjectStoreTest {
 		} catch (ObjectStoreException e) {
 			assertTrue(e.getMessage().contains("already exist"));
 		}
+		AnalysisOrder unwritable = new AnalysisOrder();
+		unwritable.setInputDataList(Arrays.asList(new InputData()));
+		try {
+			store.saveObject("stored-order", unwritable, true);
+			fail("Expected a bean the encoder cannot write to be refused");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().startsWith("Failed to save object"));
+		}
 		assertEquals("first", ((AnalysisOrder) store.getObject("stored-order")).getDescription());
 		store.saveObject("stored-order", order, true);
 		assertEquals("second", ((AnalysisOrder) store.getObject("stored-order.xml")).getDescription());
@@ -128,6 +136,12 @@ public class ObjectStoreTest {
 			assertTrue(e.getMessage().contains("already exist"));
 		}
 		store.saveObject("meta", new MetaData(), true);
+		try {
+			store.saveObject("meta", new Object(), true);
+			fail("Expected an object that cannot be serialized to be refused");
+		} catch (ObjectStoreException e) {
+			assertTrue(e.getMessage().startsWith("Failed to save object"));
+		}
 		assertEquals(null, ((MetaData) store.getObject("meta")).getColumnNamesA());
 
 		store.deleteObject("meta");
