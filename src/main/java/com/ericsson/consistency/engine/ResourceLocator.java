@@ -42,6 +42,8 @@ public class ResourceLocator
     {
         URL jarUrl = new URL("jar", null, jarFile.toURI().toURL() + "!/");
         JarURLConnection conn = (JarURLConnection) jarUrl.openConnection();
+        // Not cached, so the jar is ours to close and is not held open after the scan
+        conn.setUseCaches(false);
         JarFile jar = conn.getJarFile();
         Enumeration<JarEntry> entries = jar.entries();
         while (entries.hasMoreElements())
@@ -57,6 +59,7 @@ public class ResourceLocator
             tmpClassName = tmpClassName.replace("/", ".");
             listOfClasses.add(tmpClassName);
         }
+        jar.close();
     }
 
     /**
@@ -84,6 +87,11 @@ public class ResourceLocator
                 return false;
             }
         });
+        // listFiles gives null when libDir is not a readable directory
+        if (jarFiles == null)
+        {
+            return result;
+        }
         // Look for the class
         for (File file : jarFiles)
         {
@@ -121,6 +129,11 @@ public class ResourceLocator
                 return false;
             }
         });
+        // listFiles gives null when libDir is not a readable directory
+        if (jarFiles == null)
+        {
+            return result;
+        }
         // Look for the properties file
         for (File file : jarFiles)
         {
@@ -146,6 +159,8 @@ public class ResourceLocator
         boolean result = false;
         URL jarUrl = new URL("jar", null, jarFile.toURI().toURL() + "!/");
         JarURLConnection conn = (JarURLConnection) jarUrl.openConnection();
+        // Not cached, so the jar is ours to close and is not held open after the scan
+        conn.setUseCaches(false);
         JarFile jar = conn.getJarFile();
         Enumeration<JarEntry> entries = jar.entries();
         while (entries.hasMoreElements())
@@ -165,6 +180,7 @@ public class ResourceLocator
                 break;
             }
         }
+        jar.close();
         return result;
     }
 
@@ -181,6 +197,8 @@ public class ResourceLocator
         boolean result = false;
         URL jarUrl = new URL("jar", null, jarFile.toURI().toURL() + "!/");
         JarURLConnection conn = (JarURLConnection) jarUrl.openConnection();
+        // Not cached, so the jar is ours to close and is not held open after the scan
+        conn.setUseCaches(false);
         JarFile jar = conn.getJarFile();
         Enumeration<JarEntry> entries = jar.entries();
         while (entries.hasMoreElements())
@@ -193,6 +211,7 @@ public class ResourceLocator
                 break;
             }
         }
+        jar.close();
         return result;
     }
 

@@ -45,7 +45,10 @@ public class SerializableRegistry extends Hashtable<String, Serializable>
     
     public void store(File file) throws IOException
     {
-        store(new FileOutputStream(file));
+        try (OutputStream os = new FileOutputStream(file))
+        {
+            store(os);
+        }
     }
     
     public void load(InputStream is) throws IOException, ClassNotFoundException
@@ -59,6 +62,9 @@ public class SerializableRegistry extends Hashtable<String, Serializable>
     
     public void load(File file) throws IOException, ClassNotFoundException
     {
-        load(new FileInputStream(file));
+        try (InputStream is = new FileInputStream(file))
+        {
+            load(is);
+        }
     }
 }

@@ -17,7 +17,10 @@ public class WildCardFilter implements FilenameFilter
     
     public static String convertWildCardToRegExp(String wildCardFileName)
     {
-        String regExp = wildCardFileName;
+        // Characters that regular expressions read as syntax, other than the wildcards, stand for
+        // themselves in a file name.
+        String regExp = wildCardFileName.replaceAll("[\\\\\\[\\](){}+^$|]", "\\\\$0");
+        wildCardFileName = regExp;
         if (wildCardFileName.contains("."))
         {
             regExp = wildCardFileName.replaceAll("\\.", "\\\\.");

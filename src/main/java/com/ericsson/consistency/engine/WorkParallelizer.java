@@ -10,7 +10,7 @@ public class WorkParallelizer
     
     private boolean waitingUntilFinished = false;
     private BlockingQueue<Object> workQueue = null;
-    private boolean isWorking = false;
+    private volatile boolean isWorking = false;
     private int queueSize = 1000;
     
     private Thread[] threads = null;
@@ -51,6 +51,11 @@ public class WorkParallelizer
     
     private synchronized void prepareForWork()
     {
+        // Another thread may have started the workers while this one waited for the lock.
+        if (isWorking)
+        {
+            return;
+        }
         workQueue = new ArrayBlockingQueue<Object>(queueSize);
         for (int i=0;i<worker.length;i++)
         {
@@ -71,7 +76,8 @@ public class WorkParallelizer
         long lastTimestamp = System.currentTimeMillis() + timeout;
         
         long currentTime = System.currentTimeMillis();
-        while (!workQueue.isEmpty() && currentTime < lastTimestamp && !Thread.interrupted())
+        // Before any work was added there is no queue and there are no workers to wait for.
+        while (workQueue != null && !workQueue.isEmpty() && currentTime < lastTimestamp && !Thread.currentThread().isInterrupted())
         {
             Thread.yield();
             currentTime = System.currentTimeMillis();
@@ -81,8 +87,12 @@ public class WorkParallelizer
         waitingUntilFinished = true;
         for (int i=0;i<threads.length;i++)
         {
+            if (threads[i] == null)
+            {
+                continue;
+            }
             threads[i].interrupt();
-            if (threads[i].isAlive() && currentTime < lastTimestamp && !Thread.interrupted())
+            if (threads[i].isAlive() && currentTime < lastTimestamp && !Thread.currentThread().isInterrupted())
             {
                 // Give the worker thread the remaining time to terminate
                 try
@@ -90,7 +100,11 @@ public class WorkParallelizer
                     long nextTimeout = lastTimestamp - currentTime; 
                     threads[i].join(nextTimeout);
                 }
-                catch (InterruptedException e){}
+                catch (InterruptedException e)
+                {
+                    // Keeps the interrupt, so the remaining workers are interrupted but not waited for.
+                    Thread.currentThread().interrupt();
+                }
                 
                 currentTime = System.currentTimeMillis(); 
             }

@@ -36,26 +36,28 @@ public class EventHelper {
 		if ((conFact != null) && (topic != null)) {
 			
 			Connection queueCon = conFact.createConnection();
-			// Non-transacted session; duplicate deliveries are tolerated for these notifications.
-			Session queueSession = queueCon.createSession(false,
-					Session.DUPS_OK_ACKNOWLEDGE);
+			try {
+				// Non-transacted session; duplicate deliveries are tolerated for these notifications.
+				Session queueSession = queueCon.createSession(false,
+						Session.DUPS_OK_ACKNOWLEDGE);
 	
-			MessageProducer queueSender = queueSession.createProducer(topic);
-			queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
+				MessageProducer queueSender = queueSession.createProducer(topic);
+				queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
 
-			ObjectMessage msg = queueSession.createObjectMessage(event);
+				ObjectMessage msg = queueSession.createObjectMessage(event);
 						
-			msg.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
-			// The fully qualified class name, for example
-			// com.ericsson.consistency.event.StartOrderEvent, becomes the EVENT_TYPE value.
-			msg.setStringProperty(EVENT_TYPE, event.getClass().getName());
+				msg.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
+				// The fully qualified class name, for example
+				// com.ericsson.consistency.event.StartOrderEvent, becomes the EVENT_TYPE value.
+				msg.setStringProperty(EVENT_TYPE, event.getClass().getName());
 
-			queueSender.send(msg);
+				queueSender.send(msg);
 
-			// Closing happens only after a successful send; an exception before this point leaves
-			// the session and connection open.
-			queueSession.close();
-			queueCon.close();
+				queueSession.close();
+			} finally {
+				// Closing the connection also closes its session when an exception came first.
+				queueCon.close();
+			}
 		}
     }
 }

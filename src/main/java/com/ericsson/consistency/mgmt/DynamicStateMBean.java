@@ -2,9 +2,9 @@ package com.ericsson.consistency.mgmt;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -18,6 +18,7 @@ import javax.management.MBeanException;
 import javax.management.MBeanInfo;
 import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanOperationInfo;
+import javax.management.MBeanParameterInfo;
 import javax.management.Notification;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.NotificationEmitter;
@@ -50,7 +51,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public final class DynamicStateMBean implements DynamicMBean, NotificationEmitter {
     /**
-     * Type announced by getNotificationInfo; getMBeanInfo announces a different type string.
+     * Type announced by getNotificationInfo and getMBeanInfo.
      */
     private static final String NOTIFICATION_TYPE = "com.ericsson.configuration.changed";
     private static final Log LOGGER = LogFactory.getLog(DynamicStateMBean.class);
@@ -69,8 +70,9 @@ public final class DynamicStateMBean implements DynamicMBean, NotificationEmitte
     public DynamicStateMBean(ObjectName name, List<AttributeInfo> attributeList) {
         this.objectName = name;
         // Entries are clones, so later changes to the caller's AttributeInfo objects do not reach
-        // the MBean; on duplicate names the last entry wins.
-        mbeanAttributes = new HashMap<String, AttributeInfo>(attributeList.size());
+        // the MBean; on duplicate names the last entry wins. The map may be read while another
+        // thread sets an attribute.
+        mbeanAttributes = new ConcurrentHashMap<String, AttributeInfo>(attributeList.size());
 
         for (AttributeInfo attribute : attributeList) {
             // Throws if the list or one of its entries is null.
@@ -97,24 +99,23 @@ public final class DynamicStateMBean implements DynamicMBean, NotificationEmitte
     public AttributeList getAttributes(String[] attributes) {
         AttributeList attributeList = new AttributeList(mbeanAttributes.size());
 
-        // A null array returns every attribute; any non-null array, whatever names it holds,
-        // returns all attributes with a non-null value, not just the named ones.
+        // A null array returns every attribute; otherwise each named attribute that exists.
         if (attributes == null) {
             // Retrieve all attributes
             for (String name : mbeanAttributes.keySet()) {
                 attributeList.add(new Attribute(name, mbeanAttributes.get(name).getValue()));
             }
         } else {
-            // Only attributes with a value
-            for (String name : mbeanAttributes.keySet()) {
-                Object value = mbeanAttributes.get(name).getValue();
-                if (value != null) {
-                    attributeList.add(new Attribute(name, value));
+            // Only the named attributes
+            for (String name : attributes) {
+                AttributeInfo attributeInfo = mbeanAttributes.get(name);
+                if (attributeInfo != null) {
+                    attributeList.add(new Attribute(name, attributeInfo.getValue()));
                 }
             }
         }
 
-        // The list was sized for all attributes but may hold fewer when null values are skipped.
+        // The list was sized for all attributes but may hold fewer when names are given.
         attributeList.trimToSize(); // Just in case, this would normally not be necessary
         return attributeList;
     }
@@ -138,9 +139,11 @@ public final class DynamicStateMBean implements DynamicMBean, NotificationEmitte
 
         // Create operation information
         List<MBeanOperationInfo> operations = new ArrayList<MBeanOperationInfo>();
+        operations.add(new MBeanOperationInfo("reset", "Sets all attributes again", new MBeanParameterInfo[0],
+                String.class.getName(), MBeanOperationInfo.ACTION));
         // Create notification information
         MBeanNotificationInfo[] notifications = new MBeanNotificationInfo[] { new MBeanNotificationInfo(
-                new String[] { "com.ericsson.dve.configuration.change" }, Notification.class.getName(),
+                new String[] { NOTIFICATION_TYPE }, Notification.class.getName(),
                 "Configuration Notifications") };
 
         MBeanInfo mbeanInfo = new MBeanInfo(this.getClass().getName(), "Configuration for " + objectName,

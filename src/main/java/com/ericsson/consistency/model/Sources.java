@@ -44,10 +44,11 @@ public class Sources implements Serializable {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("Sources [dataSource=");
-		// dataSources must be set first, since iterating a null list throws NullPointerException.
-		// Every entry, the last included, is followed by ", ".
-		for (DataSource dataSource : dataSources) {
-			builder.append(dataSource + ", ");
+		// Every entry, the last included, is followed by ", "; unset data sources give none.
+		if (dataSources != null) {
+			for (DataSource dataSource : dataSources) {
+				builder.append(dataSource + ", ");
+			}
 		}
 		builder.append("dumpSource=");
 		builder.append(dumpSource);

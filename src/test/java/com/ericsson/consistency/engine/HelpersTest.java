@@ -133,6 +133,7 @@ public class HelpersTest {
 		final AtomicInteger done = new AtomicInteger();
 		Worker worker = task -> done.addAndGet((Integer) task);
 		WorkParallelizer parallelizer = new WorkParallelizer(new Worker[] { worker, worker, worker });
+		new WorkParallelizer(new Worker[] { worker }).waitUntilFinished(100);
 		for (int i = 1; i <= 100; i++) {
 			parallelizer.addWork(i);
 		}
