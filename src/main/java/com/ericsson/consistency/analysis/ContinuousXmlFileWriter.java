@@ -111,9 +111,13 @@ public class ContinuousXmlFileWriter {
      * @throws IOException
      */
     public void close() throws IOException {
-        // init must have run first, otherwise the end tag is null and "null" is written.
-        writeLineToFile(rootEndElement);
-        writer.close();
+        // init must have run first, otherwise the end tag is null and "null" is written. The
+        // Writer is closed even when the end tag cannot be written.
+        try {
+            writeLineToFile(rootEndElement);
+        } finally {
+            writer.close();
+        }
     }
 
     /**
