@@ -332,16 +332,16 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 
 	private void notifyOrderFinished(final Report report) {
 
-        final NotificationEvent orderFinishedEvent = new OrderFinishedEvent();
-        ((OrderFinishedEvent) orderFinishedEvent).setReport(report);
+        final OrderFinishedEvent orderFinishedEvent = new OrderFinishedEvent();
+        orderFinishedEvent.setReport(report);
         sendNotification(orderFinishedEvent);
     }
 
     private void notifyOrderStarted(final Order order, final long starttime) {
 
-        final NotificationEvent startEvent = new StartOrderEvent();
+        final StartOrderEvent startEvent = new StartOrderEvent();
 
-        ((StartOrderEvent) startEvent).setOrder(order);
+        startEvent.setOrder(order);
 
         StringBuilder sb = new StringBuilder();
         sb.append(order.getIdentifier());
@@ -352,7 +352,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
         if (ResultFileUtils.compressedResultFile()) {
             resultPath = ResultFileUtils.getCompressedFileFor(resultPath);
         }
-        ((StartOrderEvent) startEvent).setResultFilePath(resultPath.getAbsolutePath());
+        startEvent.setResultFilePath(resultPath.getAbsolutePath());
         sendNotification(startEvent);
     }
 

@@ -79,7 +79,7 @@ public class BufferedResultWriter implements ResultWriter, Runnable {
 
 					try {
 						// Unique results carry no matrix, so null is passed for the result matrix.
-						innerResultWriter.writeUniqueDetailes(result.identifier, result.columnNamesA, result.postA, result.columnNamesB, result.postB, (double[][]) null);
+						innerResultWriter.writeUniqueDetailes(result.identifier, result.columnNamesA, result.postA, result.columnNamesB, result.postB, null);
 					} catch (Exception e) {
 						LOGGER.log(Level.WARNING, "Failed to write unique post for identifier " + result.identifier, e);
 					}

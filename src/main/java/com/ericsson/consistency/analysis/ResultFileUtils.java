@@ -44,7 +44,7 @@ public final class ResultFileUtils {
                         // A failed attempt closes its ZipFile before the next one opens a new one.
                         zipFile = new ZipFile(resultFile);
                         // Take the first entry in zipped file
-                        ZipEntry entry = (ZipEntry) zipFile.entries().nextElement();
+                        ZipEntry entry = zipFile.entries().nextElement();
                         InputStream inStream = zipFile.getInputStream(entry);
                         parser.parse(inStream);
                         break;

@@ -46,7 +46,7 @@ public class DefaultEntityComparator implements EntityComparator {
 		boolean objectDiff = true;
 		Iterator<ComparisonRule> iter = this.comparisonRules.iterator();
 		while (iter.hasNext()) {
-			ComparisonRule rule = (ComparisonRule) iter.next();
+			ComparisonRule rule = iter.next();
 			String leftAttribute = rule.getDataModelAAttributeName();
 			String rightAttribute = rule.getDataModelBAttributeName();
 			Counter counter = null;	
@@ -155,7 +155,7 @@ public class DefaultEntityComparator implements EntityComparator {
 		Iterator<Counter> iter = this.counters.iterator();
 		String counterName = "com.ericsson.consistency.check.DefaultAttributeComparer." + leftAttribute + "-" + rightAttribute + "-" + okOrNok;
 		while (iter.hasNext()) {
-			Counter candidate = (Counter) iter.next();
+			Counter candidate = iter.next();
 			if(candidate.getName().equals(counterName)){
 				//Counter match has been found
 				counter = candidate;

@@ -75,7 +75,7 @@ public class ResultFileIdentifierSet implements IdentifierSet {
 			inStream = new FileInputStream(resultFile);
 		} else if(resultFile.getName().endsWith(".zip")) {
 			this.zipFile = new ZipFile(resultFile);
-			ZipEntry entry = (ZipEntry) this.zipFile.entries().nextElement();
+			ZipEntry entry = this.zipFile.entries().nextElement();
 			inStream = this.zipFile.getInputStream(entry);
 		} else {
 			throw new IllegalArgumentException("In known file extension on result file " + resultFile.getAbsolutePath());

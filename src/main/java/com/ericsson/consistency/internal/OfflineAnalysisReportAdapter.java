@@ -59,7 +59,7 @@ public class OfflineAnalysisReportAdapter implements NormalizedReport, Serializa
         // Index 0 is source A and index 1 is source B; an order with fewer inputs makes get throw,
         // and a data source other than DumpSource fails the cast.
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData input = (InputData) analOrder.getInputDataList().get(aOrB);
+        InputData input = analOrder.getInputDataList().get(aOrB);
 
         DumpSource dump = (DumpSource) input.getDataSource();
         // Only the last path element is kept, matching how the reader counters are named.
@@ -99,7 +99,7 @@ public class OfflineAnalysisReportAdapter implements NormalizedReport, Serializa
         } else {
             AnalysisOrder order = (AnalysisOrder) report.getOrder();
             if (!order.getResults().isEmpty()) {
-                result = (Result) order.getResults().get(0);
+                result = order.getResults().get(0);
                 location = result.getResultLocation();
             }
         }
@@ -137,7 +137,7 @@ public class OfflineAnalysisReportAdapter implements NormalizedReport, Serializa
     public String getInputSourceA() {
 
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData inputA = (InputData) analOrder.getInputDataList().get(0);
+        InputData inputA = analOrder.getInputDataList().get(0);
 
         DumpSource dumpA = (DumpSource) inputA.getDataSource();
         return dumpA.getActualDumpSource();
@@ -147,7 +147,7 @@ public class OfflineAnalysisReportAdapter implements NormalizedReport, Serializa
     public String getInputSourceB() {
 
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData inputB = (InputData) analOrder.getInputDataList().get(1);
+        InputData inputB = analOrder.getInputDataList().get(1);
 
         DumpSource dumpB = (DumpSource) inputB.getDataSource();
         return dumpB.getActualDumpSource();

@@ -35,7 +35,7 @@ public class RealtimeAnalysisReportAdapter implements NormalizedReport, Serializ
     @Override
     public String getInputSourceA() {
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData inputA = (InputData) analOrder.getInputDataList().get(0);
+        InputData inputA = analOrder.getInputDataList().get(0);
 
         // Realtime inputs must be service based; a dump source here fails the cast.
         ServiceBasedDataSource service = (ServiceBasedDataSource) inputA.getDataSource();
@@ -45,7 +45,7 @@ public class RealtimeAnalysisReportAdapter implements NormalizedReport, Serializ
     @Override
     public String getInputSourceB() {
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData inputA = (InputData) analOrder.getInputDataList().get(1);
+        InputData inputA = analOrder.getInputDataList().get(1);
 
         ServiceBasedDataSource service = (ServiceBasedDataSource) inputA.getDataSource();
         return service.getResourceIdentifier();

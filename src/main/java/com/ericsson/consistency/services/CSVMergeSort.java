@@ -439,11 +439,10 @@ public class CSVMergeSort {
       this.colIndex = colIndex;
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     private PriorityQueue<ZipEntryCsvReader> init() throws IOException {
       // The queue head is always the reader whose buffered line has the smallest column value. 10
       // is only the initial capacity.
-      PriorityQueue<ZipEntryCsvReader> pq = new PriorityQueue(10, new ZipEntryCsvReaderComparator());
+      PriorityQueue<ZipEntryCsvReader> pq = new PriorityQueue<ZipEntryCsvReader>(10, new ZipEntryCsvReaderComparator());
       Enumeration<? extends ZipEntry> entries = zipFile.entries(); 
       while (entries.hasMoreElements()) {
         ZipEntry ze = entries.nextElement();
@@ -460,7 +459,6 @@ public class CSVMergeSort {
       return pq;
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public Iterator<String> iterator() {
       // Each call opens new streams on all entries. The IOException is wrapped because iterator()
