@@ -174,9 +174,7 @@ public class OnlineEntityComparator implements EntityComparator, Serializable {
 			InvocationTargetException {
 		Method attributeMethod = getMethodForAttribute(bean, attributeName);
 		// The getter is invoked with no arguments.
-		Object value = attributeMethod.invoke(bean, (Object[]) null);
-
-		return value;
+		return attributeMethod.invoke(bean, (Object[]) null);
 	}
 
 	protected Method getMethodForAttribute(Object bean, String attributeName) throws NoSuchMethodException {

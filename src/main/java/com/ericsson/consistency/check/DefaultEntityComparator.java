@@ -78,8 +78,7 @@ public class DefaultEntityComparator implements EntityComparator {
 	
 	protected Object getValueForAttribute(Object bean, String attributeName) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 		Method attributeMethod = getMethodForAttribute(bean, attributeName);
-		Object value = attributeMethod.invoke(bean, (Object[]) null)	;
-		return value;
+		return attributeMethod.invoke(bean, (Object[]) null);
 	}
 	
 	/**

@@ -22,8 +22,7 @@ public class WildcardFileHandler
     public String[] list(String fileName) throws IOException
     {
         FilenameFilter ff = new WildCardFilter(fileName);
-        String[] ls = workDir.list(ff);
-        return ls;
+        return workDir.list(ff);
     }
     
     public File findLatestFile(String fileName) throws IOException

@@ -23,8 +23,7 @@ public final class GlobalConfiguration {
     public static boolean defaultCsvFilesContainsHeaders() {
         // Anything but "true", ignoring case, gives false; the default is true when the property
         // is unset.
-        boolean csvHeaders = Boolean.parseBoolean(System.getProperty("com.ericsson.consistency.csvFilesContainsHeaders", "true"));
-        return csvHeaders;
+        return Boolean.parseBoolean(System.getProperty("com.ericsson.consistency.csvFilesContainsHeaders", "true"));
     }
 
     /**

@@ -284,13 +284,12 @@ public class CSVMergeSort {
     try {
       CSVTempSortMerger merger = new CSVTempSortMerger(tempZipfile, colIndex);
       Iterator<String> iterator = merger.iterator();
-      String newLine = System.getProperty("line.separator");
       // The header is written only when it was read. It goes above all the merged lines.
       if (containsCvsHeader && csvFileHeader != null) {
-        mergeWriter.write(csvFileHeader + newLine);
+        mergeWriter.write(csvFileHeader + NL);
       }
       while (iterator.hasNext()) {
-        mergeWriter.write(iterator.next() + newLine);
+        mergeWriter.write(iterator.next() + NL);
       }
     } finally {
       try {
@@ -566,8 +565,7 @@ public class CSVMergeSort {
         String valA = rA.getNextComparableValue(); 
         String valB = rB.getNextComparableValue();
         // Comparison is plain String order, not numeric. For example, "10" sorts before "9".
-        int result = valA.compareTo(valB);
-        return result;
+        return valA.compareTo(valB);
       }
     }
   }
