@@ -125,7 +125,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 			if(report instanceof AnalysisReport) {
 
                 Result result = new Result();
-                result.setResultType("INCONSISTENCY");
+                result.setResultType(Result.INCONSISTENCY_RESULT_TYPE);
                 result.setResultLocation(resultWriter.getResultFileAbsolutePath());
 
                 // Add Result to Report
@@ -285,8 +285,8 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 		ResultWriter defaultResultWriter = null;
 
 		String resultFileName = report.getOrder().getIdentifier()
-								+ "_" + DateUtil.format(report.getStartTime(), "yyyy-MM-dd_HH.mm.ss")
-								+ "_Result.xml";
+								+ "_" + DateUtil.toFileFormat(report.getStartTime())
+								+ Constants.RESULT_FILE_SUFFIX;
 
 		final File resultFile = new File(getReportStore(), resultFileName);
 
@@ -324,7 +324,7 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
         }
 
 		final String fileName = 	report.getOrder().getIdentifier()
-									+ "_" + DateUtil.format(report.getStartTime(), "yyyy-MM-dd_HH.mm.ss")
+									+ "_" + DateUtil.toFileFormat(report.getStartTime())
 									+ "_Report";
 		reportStore.saveObject(fileName, report, false);
 

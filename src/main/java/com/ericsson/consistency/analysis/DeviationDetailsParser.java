@@ -37,7 +37,7 @@ public class DeviationDetailsParser extends DefaultHandler implements ResultFile
 	private static final String NOK = "NOK";
 	private static final String DUMP = "dump";
 	private static final String EMPTY_STR = "";
-	private static final Object OK = "OK";
+	private static final String OK = "OK";
 
 	private DeviationDetails deviationDetails = null;
 
@@ -113,9 +113,9 @@ public class DeviationDetailsParser extends DefaultHandler implements ResultFile
 				String ref = attributes.getValue("ref");
 				// A dump with ref "A0" marks the post as unique in A; any other ref is taken as B.
 				if ("A0".equals(ref)) {
-					((UniqueDeviationDetails) deviationDetails).setUniqueIn("A");
+					((UniqueDeviationDetails) deviationDetails).setUniqueIn(UniqueDeviationDetails.DATA_SOURCE_A);
 				} else {
-					((UniqueDeviationDetails) deviationDetails).setUniqueIn("B");
+					((UniqueDeviationDetails) deviationDetails).setUniqueIn(UniqueDeviationDetails.DATA_SOURCE_B);
 				}
 			}
 		} else {

@@ -107,7 +107,7 @@ public class RealTimeReportWriter {
         // "42_2020-01-31_13.05.09_Report.xml"; two reports for the same order and start second
         // overwrite each other.
         String fileName = analysisReport.getOrder().getIdentifier() + "_"
-                + DateUtil.format(analysisReport.getStartTime(), "yyyy-MM-dd_HH.mm.ss")
+                + DateUtil.toFileFormat(analysisReport.getStartTime())
                 + "_Report.xml";
 
         return new File(Constants.CHECK_REPORT_STORE, fileName);

@@ -519,10 +519,10 @@ public class ResultWriter1 implements ResultWriter {
         // Exactly one side's values must be null; which one decides the ref of the single dump.
         if (attribValuesA == null) {
             // B > A
-            element = createUniqueEntityElement(identifier, attribNamesB, attribValuesB, "A1");
+            element = createUniqueEntityElement(identifier, attribNamesB, attribValuesB, REF_A1);
         } else if (attribValuesB == null) {
             // A > B
-            element = createUniqueEntityElement(identifier, attribNamesA, attribValuesA, "A0");
+            element = createUniqueEntityElement(identifier, attribNamesA, attribValuesA, REF_A0);
         } else {
             // Both sides present means this is not a unique entity; call writeDeviationDetails
             // instead.
