@@ -569,27 +569,27 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 	 */
 	protected void sendNotification(final NotificationEvent event) {
 
-		Connection queueCon = null;
+		Connection connection = null;
 
 		try {
 
 			ConnectionFactory topicCF = getConnectionFactory();
 
-			queueCon = topicCF.createConnection();
-			Session queueSession = queueCon.createSession(false,Session.DUPS_OK_ACKNOWLEDGE);
-			MessageProducer queueSender = queueSession.createProducer(null);
-			queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
+			connection = topicCF.createConnection();
+			Session session = connection.createSession(false,Session.DUPS_OK_ACKNOWLEDGE);
+			MessageProducer producer = session.createProducer(null);
+			producer.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
 
-			ObjectMessage msg = queueSession.createObjectMessage(event);
+			ObjectMessage msg = session.createObjectMessage(event);
 	        msg.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
 	        msg.setStringProperty("EVENT_TYPE", event.getClass()
 									.getName());
 
 			Topic topic = getNotificationTopic();
-	        queueSender.send(topic, msg);
+	        producer.send(topic, msg);
 
-	        queueSession.close();
-	        queueCon.close();
+	        session.close();
+	        connection.close();
 
 		} catch (JMSException e) {
 
@@ -597,11 +597,11 @@ public abstract class AbstractAnalysisOrderProcessor implements MessageListener 
 
 		} finally {
 
-			if (queueCon != null) {
+			if (connection != null) {
 
 		        try {
 
-					queueCon.close();
+					connection.close();
 
 				} catch (JMSException e) {
 

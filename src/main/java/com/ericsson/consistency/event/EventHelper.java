@@ -35,28 +35,28 @@ public class EventHelper {
 		// A null factory or topic makes this a silent no-op rather than an error.
 		if ((conFact != null) && (topic != null)) {
 			
-			Connection queueCon = conFact.createConnection();
+			Connection connection = conFact.createConnection();
 			try {
 				// Non-transacted session; duplicate deliveries are tolerated for these notifications.
-				Session queueSession = queueCon.createSession(false,
+				Session session = connection.createSession(false,
 						Session.DUPS_OK_ACKNOWLEDGE);
 	
-				MessageProducer queueSender = queueSession.createProducer(topic);
-				queueSender.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
+				MessageProducer producer = session.createProducer(topic);
+				producer.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
 
-				ObjectMessage msg = queueSession.createObjectMessage(event);
+				ObjectMessage msg = session.createObjectMessage(event);
 						
 				msg.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
 				// The fully qualified class name, for example
 				// com.ericsson.consistency.event.StartOrderEvent, becomes the EVENT_TYPE value.
 				msg.setStringProperty(EVENT_TYPE, event.getClass().getName());
 
-				queueSender.send(msg);
+				producer.send(msg);
 
-				queueSession.close();
+				session.close();
 			} finally {
 				// Closing the connection also closes its session when an exception came first.
-				queueCon.close();
+				connection.close();
 			}
 		}
     }

@@ -58,9 +58,9 @@ public class DeviationReportAdapter implements NormalizedReport , Serializable{
         // Assumes the report's order is a DeviationOrder with at least two inputs whose sources
         // are DumpSources; otherwise a cast or index error is thrown.
         DeviationOrder deviOrder = (DeviationOrder) report.getOrder();
-        InputData inputA = deviOrder.getInputDataList().get(aOrB);
-        DumpSource dumpA = (DumpSource) inputA.getDataSource();
-        return dumpA.getActualDumpSource();
+        InputData input = deviOrder.getInputDataList().get(aOrB);
+        DumpSource dump = (DumpSource) input.getDataSource();
+        return dump.getActualDumpSource();
     }
 
     /*

@@ -45,9 +45,9 @@ public class RealtimeAnalysisReportAdapter implements NormalizedReport, Serializ
     @Override
     public String getInputSourceB() {
         AnalysisOrder analOrder = (AnalysisOrder) report.getOrder();
-        InputData inputA = analOrder.getInputDataList().get(1);
+        InputData inputB = analOrder.getInputDataList().get(1);
 
-        ServiceBasedDataSource service = (ServiceBasedDataSource) inputA.getDataSource();
+        ServiceBasedDataSource service = (ServiceBasedDataSource) inputB.getDataSource();
         return service.getResourceIdentifier();
     }
 

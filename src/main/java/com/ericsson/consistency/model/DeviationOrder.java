@@ -90,13 +90,11 @@ public class DeviationOrder extends Order {
   /**
    * Sets the string that can identify a meta data set.
    * 
-   * @param basedOn
-   *          the basedOn to set
+   * @param metaDataIdentifier
+   *          the metaDataIdentifier to set
    */
-  public void setMetaDataIdentifier(final String basedOn) {
-    // The parameter name differs from the field, but the value is stored as the meta data
-    // identifier.
-    metaDataIdentifier = basedOn;
+  public void setMetaDataIdentifier(final String metaDataIdentifier) {
+    this.metaDataIdentifier = metaDataIdentifier;
   }
 
   /**

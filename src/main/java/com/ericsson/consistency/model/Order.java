@@ -48,8 +48,8 @@ public abstract class Order implements Serializable {
 		this.analysisSpecification = analysisSpec;
 	}
 
-	public void setLatestRun(String latestRun2) {
-		latestRun = latestRun2;
+	public void setLatestRun(String latestRun) {
+		this.latestRun = latestRun;
 
 	}
 
@@ -60,8 +60,8 @@ public abstract class Order implements Serializable {
 	/**
 	 * The value is stored exactly as given, whatever its format.
 	 */
-	public void setCreationTime(String converObjToXMLStr) {
-		creationTime = converObjToXMLStr;
+	public void setCreationTime(String creationTime) {
+		this.creationTime = creationTime;
 
 	}
 
