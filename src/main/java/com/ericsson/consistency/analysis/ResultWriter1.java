@@ -492,8 +492,8 @@ public class ResultWriter1 implements ResultWriter {
         // Service sources record the resource and model class; dump sources only the dump name.
         // Any other type gets no element, so the header then lacks that ref.
         if (dataSource instanceof ServiceBasedDataSource) {
-            final ServiceBasedDataSource sourceA = (ServiceBasedDataSource) dataSource;
-            final String dataSourceName = sourceA.getResourceIdentifier();
+            final ServiceBasedDataSource source = (ServiceBasedDataSource) dataSource;
+            final String dataSourceName = source.getResourceIdentifier();
             final String dataModel = inputData.getDataModel().getDefinitionClassName();
 
             final Element sourceElement = createElement("Source", dataSourceName, parentElement);
